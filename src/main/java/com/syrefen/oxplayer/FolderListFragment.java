@@ -44,7 +44,7 @@ public class FolderListFragment extends Fragment implements View.OnClickListener
         String selectClause = MediaStore.Video.Media.DATA + " like ?";
         String[] selectArgs = new String[]{"%" + selectedFolder.getKey() + "%"};
 
-        Cursor c = g().getContentResolver().query(uri, new String[]{MediaStore.Video.Media.DISPLAY_NAME,
+        Cursor c = getActivity().getContentResolver().query(uri, new String[]{MediaStore.Video.Media.DISPLAY_NAME,
                 MediaStore.Video.Media.DURATION, MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.SIZE, MediaStore.Video.VideoColumns.WIDTH, MediaStore.Video.VideoColumns.HEIGHT,
                 MediaStore.Video.Media.DATE_ADDED},
                 selectClause, selectArgs, null);
@@ -97,11 +97,11 @@ public class FolderListFragment extends Fragment implements View.OnClickListener
         super.onViewCreated(view, savedInstanceState);
         foldersContainer = (FrameLayout) view.findViewById(R.id.fl_folders);
         folderList = (RecyclerView) view.findViewById(R.id.rv_folders);
-        folderList.setLayoutManager(new GridLayoutManager(g(), 3));
+        folderList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         folderNameText = (TextView) view.findViewById(R.id.tv_folder_name);
         LinearLayout noDataView = (LinearLayout) view.findViewById(R.id.ll_no_data);
         ((ImageView) view.findViewById(R.id.iv_back)).setOnClickListener(this);
-        folders = ((FolderCollection) c().getParcelable("data")).getFolders();
+        folders = ((FolderCollection) getArguments().getParcelable("data")).getFolders();
         // A null map gets no adapter. A null or empty map shows the no-data view.
         if (folders != null)
             folderList.setAdapter(new FolderAdapter(folders));
@@ -114,9 +114,9 @@ public class FolderListFragment extends Fragment implements View.OnClickListener
      * Returns false when there was nothing to pop.
      */
     public boolean popVideoList() {
-        VideoListFragment v = (VideoListFragment) i().a("videoListFragment");
+        VideoListFragment v = (VideoListFragment) getFragmentManager().findFragmentByTag("videoListFragment");
         if (v != null) {
-            i().a().a(v).c();
+            getFragmentManager().beginTransaction().remove(v).commit();
             foldersContainer.setVisibility(View.VISIBLE);
             return true;
         } else {
@@ -138,10 +138,10 @@ public class FolderListFragment extends Fragment implements View.OnClickListener
             folders.put(videoFile.getParent(), folderInfo);
         folderList.setAdapter(new FolderAdapter(folders));
 
-        VideoListFragment v = (VideoListFragment) i().a("videoListFragment");
+        VideoListFragment v = (VideoListFragment) getFragmentManager().findFragmentByTag("videoListFragment");
         // Closes the open video list once the selected folder has no playable videos left.
         if (v != null && loadSelectedFolderVideos().size() == 0) {
-            i().a().a(v).c();
+            getFragmentManager().beginTransaction().remove(v).commit();
             foldersContainer.setVisibility(View.VISIBLE);
         }
     }
@@ -176,7 +176,7 @@ public class FolderListFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onClick(View v) {
-                selectedFolder = (Map.Entry<String, FolderInfo>) entries.get(e());
+                selectedFolder = (Map.Entry<String, FolderInfo>) entries.get(getAdapterPosition());
                 ArrayList<VideoItem> videos = loadSelectedFolderVideos();
 
                 folderNameText.setText(selectedFolder.getValue().getName());
@@ -188,9 +188,9 @@ public class FolderListFragment extends Fragment implements View.OnClickListener
                 // Passes the already filtered list under "list" so the child fragment does not
                 // query again.
                 args.putParcelableArrayList("list", videos);
-                videoListFragment.b(args);
+                videoListFragment.setArguments(args);
 
-                FolderListFragment.this.i().a().a(R.id.container, videoListFragment, "videoListFragment").c();
+                FolderListFragment.this.getFragmentManager().beginTransaction().add(R.id.container, videoListFragment, "videoListFragment").commit();
             }
 
         }

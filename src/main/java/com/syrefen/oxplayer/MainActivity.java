@@ -10,11 +10,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.h;
-import android.support.v4.app.m;
-import android.support.v4.app.r;
+import android.app.FragmentManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.SparseArray;
 import android.view.Menu;
@@ -25,13 +25,13 @@ import android.widget.TextView;
 import com.syrefen.oxplayer.model.FolderCollection;
 import com.syrefen.oxplayer.model.FolderInfo;
 import com.syrefen.oxplayer.model.VideoItem;
-import com.syrefen.oxplayer.utils.FormatUtils;
+import com.syrefen.oxplayer.util.FormatUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class MainActivity extends c {
+public class MainActivity extends AppCompatActivity {
 
     private ViewPager viewPager;
     private String facebookUrl = "https://www.facebook.com/examplepage/";
@@ -72,17 +72,17 @@ public class MainActivity extends c {
         }
     }
 
-    public h getVideoFragment() {
+    public Fragment getVideoFragment() {
         return this.pagerAdapter.getVideoFragment();
     }
 
-    public h getFolderFragment() {
+    public Fragment getFolderFragment() {
         return this.pagerAdapter.getFolderFragment();
     }
 
     @Override
     public void onBackPressed() {
-        h fragment=getFolderFragment();
+        Fragment fragment=getFolderFragment();
         // The folder tab handles back first. If popVideoList() returns true it has gone up one
         // level, so the activity stays open.
         if(fragment!=null&&fragment.getClass().equals(FolderListFragment.class)&&((FolderListFragment)fragment).popVideoList())
@@ -102,32 +102,32 @@ public class MainActivity extends c {
         setContentView(R.layout.activity_main);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         ((TextView)toolbar.findViewById(R.id.toolbar_title)).setTypeface(Typeface.createFromAsset(getAssets(),"good times rg.ttf"));
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        tabLayout.a(tabLayout.a().a(getString(R.string.all_videos)));
-        tabLayout.a(tabLayout.a().a(getString(R.string.folder_view)));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.all_videos)));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.folder_view)));
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         pagerAdapter = new SectionsPagerAdapter
-                (f(), tabLayout.getTabCount());
+                (getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(pagerAdapter);
 
-        viewPager.a(new TabLayout.f(tabLayout));
-        tabLayout.a(new TabLayout.b() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -156,11 +156,11 @@ public class MainActivity extends c {
                     item = new VideoItem();
                     item.setName(cursor.getString(0));
                     item.setDuration(cursor.getLong(1));
-                    item.setDurationText(FormatUtils.formatDuration(cursor.getLong(1)));
+                    item.setFormattedDuration(FormatUtils.formatDuration(cursor.getLong(1)));
                     item.setId(cursor.getLong(2));
                     item.setPath(cursor.getString(3));
                     item.setSize(cursor.getLong(4));
-                    item.setSizeText(FormatUtils.formatSize(cursor.getLong(4),true));
+                    item.setFormattedSize(FormatUtils.formatSize(cursor.getLong(4),true));
                     // The resolution is left empty unless both dimensions are positive.
                     if(cursor.getInt(5)>0&&cursor.getInt(6)>0){
                         item.setResolution(cursor.getInt(5)+"x"+cursor.getInt(6));
@@ -229,19 +229,19 @@ public class MainActivity extends c {
     }
 
 
-    private class SectionsPagerAdapter extends r {
+    private class SectionsPagerAdapter extends FragmentPagerAdapter {
 
         int pageCount;
-        SparseArray<h> fragments;
+        SparseArray<Fragment> fragments;
 
-        public SectionsPagerAdapter(m fm, int pageCount) {
+        public SectionsPagerAdapter(FragmentManager fm, int pageCount) {
             super(fm);
             this.pageCount = pageCount;
             fragments = new SparseArray<>();
 
         }
 
-        private h getVideoFragment() {
+        private Fragment getVideoFragment() {
             // Returns null until the fragment at that position has been instantiated; it is also
             // removed again when destroyed.
             if (this.fragments.size() > 0) {
@@ -250,7 +250,7 @@ public class MainActivity extends c {
             return null;
         }
 
-        private h getFolderFragment() {
+        private Fragment getFolderFragment() {
             if (this.fragments.size() > 1) {
                 return this.fragments.get(1);
             }
@@ -258,19 +258,19 @@ public class MainActivity extends c {
         }
 
         @Override
-        public h a(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     VideoListFragment fragment1 = new VideoListFragment();
                     Bundle args = new Bundle();
                     args.putParcelableArrayList("list", videos);
-                    fragment1.b(args);
+                    fragment1.setArguments(args);
                     return fragment1;
                 case 1:
                     FolderListFragment fragment2 = new FolderListFragment();
                     Bundle args2 = new Bundle();
                     args2.putParcelable("data", folders);
-                    fragment2.b(args2);
+                    fragment2.setArguments(args2);
                     return fragment2;
                 default:
                     return null;
@@ -280,23 +280,23 @@ public class MainActivity extends c {
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
-            h fragment = (h) super.a(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
             // Keeps instantiated fragments by position so the getters above can reach them.
             fragments.put(position, fragment);
             return fragment;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Removes the fragment before destroying it, so the getters never return a destroyed
             // fragment.
             this.fragments.remove(position);
-            super.a(container, position, object);
+            super.destroyItem(container, position, object);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pageCount;
         }
 

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.View;
@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.a.a.c.i;
 
-public class PermissionCheckActivity extends c implements View.OnClickListener {
+public class PermissionCheckActivity extends AppCompatActivity implements View.OnClickListener {
 
     private TextView messageView;
     private Button grantButton;
@@ -45,7 +45,7 @@ public class PermissionCheckActivity extends c implements View.OnClickListener {
 
         // If access is already granted, this screen is skipped. finish() keeps it out of the back
         // stack.
-        if (android.support.v4.a.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             setContentView(R.layout.activity_permission_check);
 

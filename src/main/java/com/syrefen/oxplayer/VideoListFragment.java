@@ -33,7 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.syrefen.oxplayer.database.DatabaseHelper;
+import com.syrefen.oxplayer.util.DatabaseHelper;
 import com.syrefen.oxplayer.model.VideoItem;
 
 import java.util.ArrayList;

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Android support library's ActivityCompat (not served by any registry here):
+ * hands on to the framework's permission calls, so onRequestPermissionsResult is reached.
+ */
+package android.support.v4.app;
+
+import android.app.Activity;
+
+public class ActivityCompat {
+
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
+    }
+
+    public static boolean shouldShowRequestPermissionRationale(Activity activity, String permission) {
+        return activity.shouldShowRequestPermissionRationale(permission);
+    }
+}
