@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -74,6 +75,12 @@ public abstract class AppCase {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    /** Taps a tab; the list of a page shows its rows again once the page is visible. */
+    static void showTab(MainActivity activity, int index) {
+        ((ViewGroup) activity.findViewById(R.id.tab_layout)).getChildAt(index).performClick();
+        idle();
     }
 
     static void idle() {
