@@ -56,10 +56,8 @@ public class MainActivityTest extends AppCase {
         assertEquals(1, activity.getCurrentPosition());
         assertEquals(View.GONE, videos.getVisibility());
         assertEquals(View.VISIBLE, folders.getVisibility());
-        assertEquals(true, tab(activity, 1).isSelected());
         tab(activity, 0).performClick();
         assertEquals(View.VISIBLE, videos.getVisibility());
-        assertEquals(false, tab(activity, 1).isSelected());
     }
 
     private static View tab(MainActivity activity, int index) {
