@@ -569,9 +569,9 @@ public class VideoListFragment extends Fragment implements View.OnClickListener{
                                                     removeVideo(id);
 
                                                     // At position 0 the tagged video list and the folder
-                                                    // list are both updated, the folder list by file
-                                                    // path; otherwise only the video fragment held by
-                                                    // the activity is updated.
+                                                    // list are both updated; otherwise the video fragment
+                                                    // held by the activity and the folder list are. The
+                                                    // folder list is updated by file path.
                                                     if(currentPos == 0)
                                                     {
                                                         VideoListFragment videoListFragment = (VideoListFragment) getFragmentManager().findFragmentByTag("videoListFragment");
@@ -591,6 +591,9 @@ public class VideoListFragment extends Fragment implements View.OnClickListener{
                                                             VideoListFragment videoListFragment = (VideoListFragment) fragment;
                                                             videoListFragment.removeVideo(id);
                                                         }
+                                                        fragment = activity.getFolderFragment();
+                                                        if(fragment != null && fragment.getClass().equals(FolderListFragment.class))
+                                                            ((FolderListFragment) fragment).removeVideo(filePath);
                                                     }
                                                 }
                                             }).setNegativeButton("Not Now", new DialogInterface.OnClickListener() {

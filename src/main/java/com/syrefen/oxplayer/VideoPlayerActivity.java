@@ -403,6 +403,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         // Read before pausing and stopping updates, so the stored value is the exact point where
         // the user left.
         int lastPosition = videoView.getCurrentPosition();
+        resumePosition = lastPosition;
 
         if (getIntent().getData() == null) {
             database = dbHelper.getWritableDatabase();
@@ -430,7 +431,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         super.onResume();
 
         startProgressUpdates();
-        // resumePosition is loaded only in onCreate. Times saved by onPause are not re-read here.
+        // resumePosition is loaded in onCreate and kept by onPause, so playback resumes where it was left.
         videoView.seekTo(resumePosition);
     }
 

@@ -179,4 +179,31 @@ public class VideoListFragmentTest extends AppCase {
         assertEquals(View.VISIBLE, folders.findViewById(R.id.fl_folders).getVisibility());
         assertEquals(2, ((android.view.ViewGroup) folders.findViewById(R.id.rv_folders)).getChildCount());
     }
+
+    @Test
+    public void deleteInsideAFolderLowersItsCountAndDropsItOnceEmpty() {
+        addSampleVideos();
+        MainActivity activity = startMain();
+        View folders = activity.getFolderFragment().getView();
+        android.view.ViewGroup grid = (android.view.ViewGroup) folders.findViewById(R.id.rv_folders);
+
+        for (String name : new String[]{"b.mp4", "a.avi"}) {
+            Fragment folderList = openMovies(activity);
+            showTab(activity, 1);
+            row(folderList, names(folderList).indexOf(name)).findViewById(R.id.iv_more).performClick();
+            choose(1);
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            if (name.equals("b.mp4")) {
+                folders.findViewById(R.id.iv_back).performClick();
+                idle();
+                for (int i = 0; i < grid.getChildCount(); i++)
+                    if (text(grid.getChildAt(i), R.id.tv_name).equals("Movies"))
+                        assertEquals("1 Video", text(grid.getChildAt(i), R.id.tv_no_videos));
+            }
+        }
+        assertEquals(null, activity.getFragmentManager().findFragmentByTag("videoListFragment"));
+        assertEquals(View.VISIBLE, folders.findViewById(R.id.fl_folders).getVisibility());
+        assertEquals(2, grid.getChildCount());
+    }
 }

@@ -90,6 +90,15 @@ public class VideoPlayerActivityTest extends AppCase {
     }
 
     @Test
+    public void resumeStandsWhereThePlayerWasLeft() {
+        ActivityController<VideoPlayerActivity> controller = play(1);
+        SeekBar seekBar = (SeekBar) controller.get().findViewById(R.id.seekBar1);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 40000, true);
+        controller.pause().resume();
+        assertEquals(40000, ((VideoView) controller.get().findViewById(R.id.videoView1)).getCurrentPosition());
+    }
+
+    @Test
     public void nextWrapsAndPrevStopsAtTheFirst() {
         VideoPlayerActivity activity = play(3).get();
 
