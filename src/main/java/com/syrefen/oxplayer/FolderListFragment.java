@@ -51,9 +51,9 @@ public class FolderListFragment extends Fragment implements View.OnClickListener
 
         ArrayList<VideoItem> videos = new ArrayList<>();
         while (c.moveToNext()) {
-            // Skips files named .mkv and entries whose duration is 0. Both are left out of the
-            // list.
-            if (c.getString(0).endsWith(".mkv") || c.getLong(1) == 0)
+            // Skips entries with no name, files named .mkv and entries whose duration is 0. All are
+            // left out of the list.
+            if (c.getString(0) == null || c.getString(0).endsWith(".mkv") || c.getLong(1) == 0)
                 continue;
             VideoItem v = new VideoItem();
             v.setName(c.getString(0));
@@ -69,9 +69,9 @@ public class FolderListFragment extends Fragment implements View.OnClickListener
             // gives an empty string.
             v.setResolution(c.getInt(5) > 0 && c.getInt(6) > 0 ?
                     c.getInt(5) + "x" + c.getInt(6) : "");
-            // Width at least equal to height gives 2 (landscape); otherwise 1 (portrait). Square
-            // videos and 0x0 count as 2.
-            if (c.getInt(5) >= c.getInt(6))
+            // Width greater than height gives 2 (landscape); otherwise 1 (portrait). Square
+            // videos and 0x0 count as 1, as in the main list.
+            if (c.getInt(5) > c.getInt(6))
                 v.setOrientation(2);
             else
                 v.setOrientation(1);

@@ -134,10 +134,11 @@ public class VideoListFragment extends Fragment implements View.OnClickListener{
 
     /**
      * Returns the text from the last dot to the end, dot included; "clip.v1.mp4" gives ".mp4".
+     * A name with no dot gives an empty string.
      */
     private String extensionOf(String video)
     {
-        return video.substring(video.lastIndexOf(".") , video.length());
+        return video.lastIndexOf(".") < 0 ? "" : video.substring(video.lastIndexOf(".") , video.length());
     }
 
     @Override
@@ -148,8 +149,8 @@ public class VideoListFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The adapter, the thumbnail task and the player intent all work on this same list object,
-        // so changes made to it here are seen by all of them.
+        // The adapter and the player intent work on this same list object, so changes made to it
+        // here are seen by both; the thumbnail task works on the same items.
         videos = getArguments().getParcelableArrayList("list");
         // Sorting by name first gives the later sort a name-ordered base; Collections.sort is
         // stable, so videos that tie under the chosen order stay in name order.
@@ -250,7 +251,9 @@ public class VideoListFragment extends Fragment implements View.OnClickListener{
 
         // The thread pool executor lets thumbnail loading run alongside other AsyncTasks instead
         // of waiting in the shared serial queue.
-        new ThumbnailTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // It is handed a copy of the list, so a sort or delete while it runs does not move its
+        // items.
+        new ThumbnailTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, videos.toArray());
     }
 
     @Override
@@ -690,13 +693,12 @@ public class VideoListFragment extends Fragment implements View.OnClickListener{
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inSampleSize = 8;
             opts.inJustDecodeBounds = true;
-            for(int i = 0 ; i < videos.size() ; i++){
-                VideoItem item = videos.get(i);
+            for(int i = 0 ; i < objects.length ; i++){
+                VideoItem item = (VideoItem) objects[i];
                 Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(item.getPath(), MediaStore.Video.Thumbnails.MINI_KIND);
                 // If no frame can be created the thumbnail is null, and bind then shows the
                 // placeholder.
                 item.setThumbnail(ThumbnailUtils.extractThumbnail(bitmap,100,70));
-                videos.set(i , item);
                 // One progress call per video refreshes the list, so thumbnails appear one at a
                 // time instead of all at the end.
                 publishProgress(1);

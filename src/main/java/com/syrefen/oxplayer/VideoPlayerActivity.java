@@ -196,6 +196,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 
                     }
                     videoView.start();
+                    playing = true;
                     playButton.setImageResource(R.drawable.ic_pause_circle_outline);
                 }
                 break;
@@ -207,6 +208,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                         position--;
                         videoView.setVideoURI(Uri.parse(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/" + videoList.get(position).getId()));
                         videoView.start();
+                        playing = true;
+                        playButton.setImageResource(R.drawable.ic_pause_circle_outline);
                     }
                 }
                 break;
@@ -271,6 +274,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                 c.moveToNext();
                 resumePosition = c.getInt(0);
             }
+            c.close();
             database.close();
         }
 
@@ -419,6 +423,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                 values.put("video_id", videoList.get(position).getId());
                 database.insert("video_data_table", null, values);
             }
+            c.close();
             database.close();
         }
 

@@ -1,6 +1,8 @@
 package com.syrefen.oxplayer;
 
 import android.app.Fragment;
+import android.content.ContentValues;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,6 +22,10 @@ public class FolderListFragmentTest extends AppCase {
     @Test
     public void foldersOpenTheirOwnVideosAndBackReturnsToTheGrid() {
         addSampleVideos();
+        ContentValues nameless = new ContentValues();
+        nameless.put(MediaStore.Video.Media.DATA, "/sd/Movies/f.mp4");
+        nameless.put(MediaStore.Video.Media.DURATION, 1000);
+        app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, nameless);
         MainActivity activity = startMain();
         showTab(activity, 1);
         View page = activity.getFolderFragment().getView();
@@ -39,7 +45,7 @@ public class FolderListFragmentTest extends AppCase {
                     grid.getChildAt(i).performClick();
             idle();
             Fragment list = activity.getFragmentManager().findFragmentByTag("videoListFragment");
-            // Only the folder's own playable videos: not Old/e.mp4, c.mkv or the zero-length z.mp4.
+            // Only the folder's own playable videos: not Old/e.mp4, c.mkv, the zero-length z.mp4 or the nameless f.mp4.
             assertEquals(Arrays.asList("a.avi", "b.mp4"), names(list));
             assertEquals("Movies", text(page, R.id.tv_folder_name));
             assertEquals(View.GONE, page.findViewById(R.id.fl_folders).getVisibility());

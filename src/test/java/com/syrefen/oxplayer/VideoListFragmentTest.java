@@ -5,16 +5,23 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -119,9 +126,40 @@ public class VideoListFragmentTest extends AppCase {
         assertEquals(R.drawable.ic_star_border, drawn(row(activity.getVideoFragment(), 1), R.id.iv_fav));
     }
 
+    /** Runs a user's action while the thumbnail task is between two videos. */
+    @Implements(ThumbnailUtils.class)
+    public static class ShadowThumbnailsMidway {
+        static Runnable midway;
+
+        @Implementation
+        protected static Bitmap createVideoThumbnail(String path, int kind) {
+            Runnable action = midway;
+            midway = null;
+            if (action != null)
+                action.run();
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowThumbnailsMidway.class)
+    public void sortWhileThumbnailsLoadKeepsEachVideoOnce() {
+        addSampleVideos();
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        final MainActivity activity = startMain();
+        ShadowThumbnailsMidway.midway = () -> {
+            activity.getVideoFragment().getView().findViewById(R.id.iv_sort).performClick();
+            choose(4);
+        };
+        tasks.get(0).run();
+        assertEquals(Arrays.asList("e.mp4", "a.avi", "d.3gp", "b.mp4"), names(activity.getVideoFragment()));
+    }
+
     @Test
     public void renameKeepsTheExtensionAndRefusesAnEmptyName() {
         addSampleVideos();
+        addVideo("/sd/Movies/clip", 5000, 0, 0, 10, 700);
         MainActivity activity = startMain();
         Fragment folderList = openMovies(activity);
         row(activity.getVideoFragment(), 1).findViewById(R.id.iv_more).performClick();
@@ -146,6 +184,17 @@ public class VideoListFragmentTest extends AppCase {
         assertEquals("beach.mp4", text(row(activity.getVideoFragment(), 1), R.id.tv_name));
         showTab(activity, 1);
         assertEquals("beach.mp4", text(row(folderList, 1), R.id.tv_name));
+
+        // A name with no dot has no extension to keep, and comes first by type.
+        showTab(activity, 0);
+        row(activity.getVideoFragment(), 2).findViewById(R.id.iv_more).performClick();
+        choose(0);
+        dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("clip", ((EditText) dialog.findViewById(R.id.ed_input)).getText().toString());
+        assertEquals("", text(dialog.getWindow().getDecorView(), R.id.tv_extension));
+        activity.getVideoFragment().getView().findViewById(R.id.iv_sort).performClick();
+        choose(5);
+        assertEquals(Arrays.asList("clip", "d.3gp", "a.avi", "beach.mp4", "e.mp4"), names(activity.getVideoFragment()));
     }
 
     @Test
