@@ -57,13 +57,13 @@ public class FolderListFragment extends Fragment implements View.OnClickListener
                 continue;
             VideoItem v = new VideoItem();
             v.setName(c.getString(0));
-            v.setDuration(c.getLong(1));
+            v.setDurationMs(c.getLong(1));
             v.setFormattedDuration(FormatUtils.formatDuration(c.getLong(1)));
 
             v.setId(c.getLong(2));
             v.setPath(c.getString(3));
 
-            v.setSize(c.getLong(4));
+            v.setSizeBytes(c.getLong(4));
             v.setFormattedSize(FormatUtils.formatSize(c.getLong(4), true));
             // Gives "WIDTHxHEIGHT", for example "1920x1080". If either side is 0 or unknown, it
             // gives an empty string.

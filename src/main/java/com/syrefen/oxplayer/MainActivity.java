@@ -155,11 +155,11 @@ public class MainActivity extends AppCompatActivity {
                 if(cursor.getLong(1)!=0) {
                     item = new VideoItem();
                     item.setName(cursor.getString(0));
-                    item.setDuration(cursor.getLong(1));
+                    item.setDurationMs(cursor.getLong(1));
                     item.setFormattedDuration(FormatUtils.formatDuration(cursor.getLong(1)));
                     item.setId(cursor.getLong(2));
                     item.setPath(cursor.getString(3));
-                    item.setSize(cursor.getLong(4));
+                    item.setSizeBytes(cursor.getLong(4));
                     item.setFormattedSize(FormatUtils.formatSize(cursor.getLong(4),true));
                     // The resolution is left empty unless both dimensions are positive.
                     if(cursor.getInt(5)>0&&cursor.getInt(6)>0){

@@ -400,11 +400,9 @@ public class VideoListFragment extends Fragment implements View.OnClickListener{
             public void bind(VideoItem video)
             {
                 nameView.setText(video.getName());
-                frameSizeView.setText(video.getFrameSize());
-                durationView.setText(video.getDuration());
-                // The size is turned into a string so the numeric setText overload, which takes a
-                // resource id, is not called.
-                sizeView.setText(video.getSize()+"");
+                frameSizeView.setText(video.getResolution());
+                durationView.setText(video.getFormattedDuration());
+                sizeView.setText(video.getFormattedSize());
                 if(video.getThumbnail() != null)
                     thumbView.setImageBitmap(video.getThumbnail());
                 else
@@ -745,7 +743,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener{
         @Override
         public int compare(VideoItem item1, VideoItem item2) {
             // The arguments are swapped, so the newest added time comes first.
-            return (Long.valueOf(item2.getAddedTime()).compareTo(item1.getAddedTime()));
+            return (Long.valueOf(item2.getDateAdded()).compareTo(item1.getDateAdded()));
         }
     }
 

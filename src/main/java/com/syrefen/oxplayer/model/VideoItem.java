@@ -99,12 +99,12 @@ public class VideoItem implements Parcelable {
         return durationMs;
     }
 
-    public void setDuration(long durationMs) {
+    public void setDurationMs(long durationMs) {
         this.durationMs = durationMs;
     }
 
     /** The duration as shown in the list, for example "03:25". */
-    public String getDuration() {
+    public String getFormattedDuration() {
         return duration;
     }
 
@@ -116,12 +116,12 @@ public class VideoItem implements Parcelable {
         return sizeBytes;
     }
 
-    public void setSize(long sizeBytes) {
+    public void setSizeBytes(long sizeBytes) {
         this.sizeBytes = sizeBytes;
     }
 
     /** The size as shown in the list, for example "1.5 MB". */
-    public String getSize() {
+    public String getFormattedSize() {
         return size;
     }
 
@@ -129,7 +129,7 @@ public class VideoItem implements Parcelable {
         this.size = size;
     }
 
-    public String getFrameSize() {
+    public String getResolution() {
         return resolution;
     }
 
@@ -145,7 +145,7 @@ public class VideoItem implements Parcelable {
         this.orientation = orientation;
     }
 
-    public long getAddedTime() {
+    public long getDateAdded() {
         return dateAdded;
     }
 
