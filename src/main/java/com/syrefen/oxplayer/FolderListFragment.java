@@ -176,7 +176,7 @@ public class FolderListFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onClick(View v) {
-                selectedFolder = (Map.Entry<String, FolderInfo>) entries.get(getAdapterPosition());
+                selectedFolder = entries.get(getAdapterPosition());
                 ArrayList<VideoItem> videos = loadSelectedFolderVideos();
 
                 folderNameText.setText(selectedFolder.getValue().getName());
@@ -190,7 +190,7 @@ public class FolderListFragment extends Fragment implements View.OnClickListener
                 args.putParcelableArrayList("list", videos);
                 videoListFragment.setArguments(args);
 
-                FolderListFragment.this.getFragmentManager().beginTransaction().add(R.id.container, videoListFragment, "videoListFragment").commit();
+                getFragmentManager().beginTransaction().add(R.id.container, videoListFragment, "videoListFragment").commit();
             }
 
         }
@@ -199,7 +199,7 @@ public class FolderListFragment extends Fragment implements View.OnClickListener
          * A copy of the map's entries taken at construction. Later map changes need a new adapter
          * to show.
          */
-        private ArrayList entries = new ArrayList();
+        private ArrayList<Map.Entry<String, FolderInfo>> entries = new ArrayList<>();
 
         public FolderAdapter(Map<String, FolderInfo> map) {
             entries.addAll(map.entrySet());
@@ -221,7 +221,7 @@ public class FolderListFragment extends Fragment implements View.OnClickListener
         }
 
         public void bindFolder(FolderViewHolder holder, int position) {
-            holder.bind((Map.Entry<String, FolderInfo>) entries.get(position));
+            holder.bind(entries.get(position));
         }
 
         public FolderViewHolder inflateCell(ViewGroup parent, int viewType) {

@@ -261,17 +261,17 @@ public class MainActivity extends AppCompatActivity {
         public Fragment getItem(int position) {
             switch (position) {
                 case 0:
-                    VideoListFragment fragment1 = new VideoListFragment();
+                    VideoListFragment videoListFragment = new VideoListFragment();
                     Bundle args = new Bundle();
                     args.putParcelableArrayList("list", videos);
-                    fragment1.setArguments(args);
-                    return fragment1;
+                    videoListFragment.setArguments(args);
+                    return videoListFragment;
                 case 1:
-                    FolderListFragment fragment2 = new FolderListFragment();
-                    Bundle args2 = new Bundle();
-                    args2.putParcelable("data", folders);
-                    fragment2.setArguments(args2);
-                    return fragment2;
+                    FolderListFragment folderListFragment = new FolderListFragment();
+                    Bundle folderArgs = new Bundle();
+                    folderArgs.putParcelable("data", folders);
+                    folderListFragment.setArguments(folderArgs);
+                    return folderListFragment;
                 default:
                     return null;
 

@@ -159,13 +159,13 @@ public class VideoListFragment extends Fragment implements View.OnClickListener{
         // Favourites must be loaded before the sort below, because the favourites order reads
         // these flags.
         loadFavourites();
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.ll_no_data);
-        LinearLayout linearLayout2 = (LinearLayout) view.findViewById(R.id.ll_data);
+        LinearLayout noDataView = (LinearLayout) view.findViewById(R.id.ll_no_data);
+        LinearLayout dataView = (LinearLayout) view.findViewById(R.id.ll_data);
 
         if(videos.size() == 0)
         {
-            linearLayout.setVisibility(View.VISIBLE);
-            linearLayout2.setVisibility(View.GONE);
+            noDataView.setVisibility(View.VISIBLE);
+            dataView.setVisibility(View.GONE);
         }
 
         countText = (TextView) view.findViewById(R.id.tv_no);
@@ -310,7 +310,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener{
                     }
 
                     // commit writes synchronously, so the new choice is already stored when the
-                    // next menu reads it at line 225.
+                    // next menu reads it.
                     editor.commit();
                     // Setting the same adapter again makes the RecyclerView rebind every row in
                     // the new order.
@@ -472,14 +472,14 @@ public class VideoListFragment extends Fragment implements View.OnClickListener{
                                                     if(editText.getText().toString().trim().length() > 0)
                                                     {
                                                         long video_id = videos.get(getAdapterPosition()).getId();
-                                                        Uri u = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                                                        Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                                                         ContentValues values = new ContentValues();
                                                         // The new display name is the trimmed input plus the
                                                         // original extension, for example "holiday" +
                                                         // ".mp4".
                                                         values.put(MediaStore.Video.Media.DISPLAY_NAME, editText.getText().toString().trim() + extension);
 
-                                                        getActivity().getContentResolver().update(u, values, MediaStore.Video.Media._ID + " = " + video_id, null);
+                                                        getActivity().getContentResolver().update(uri, values, MediaStore.Video.Media._ID + " = " + video_id, null);
 
                                                         // The positive button's own listener was replaced,
                                                         // so the dialog has to be dismissed by hand.

@@ -257,8 +257,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             videoView.setVideoURI(getIntent().getData());
         } else {
             videoView.setVideoURI(Uri.parse(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/" + videoList.get(position).getId()));
-            // Orientation 1 means taller than wide and 2 means wider than or as wide as tall, as
-            // set when the list was built. Any other value leaves the requested orientation
+            // Orientation 2 means wider than tall and 1 means any other shape, as set when the
+            // list was built. Any other value leaves the requested orientation
             // unchanged.
             if(videoList.get(position).getOrientation() == 1)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
