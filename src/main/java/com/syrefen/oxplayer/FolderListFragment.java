@@ -1,5 +1,6 @@
 package com.syrefen.oxplayer;
 
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -72,9 +73,9 @@ public class FolderListFragment extends Fragment implements View.OnClickListener
             // Width greater than height gives 2 (landscape); otherwise 1 (portrait). Square
             // videos and 0x0 count as 1, as in the main list.
             if (c.getInt(5) > c.getInt(6))
-                v.setOrientation(2);
+                v.setOrientation(Configuration.ORIENTATION_LANDSCAPE);
             else
-                v.setOrientation(1);
+                v.setOrientation(Configuration.ORIENTATION_PORTRAIT);
             v.setDateAdded(c.getLong(7));
             // The query also matches subfolders; keep only videos directly in the selected folder
             if (!new File(c.getString(3)).getParent().equals(selectedFolder.getKey()) || v.getName() == null)

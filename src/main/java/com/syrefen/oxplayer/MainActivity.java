@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -168,11 +169,11 @@ public class MainActivity extends AppCompatActivity {
                         item.setResolution("");
                     }
 
-                    // Orientation 2 only when width > height. Square or unknown sizes get 1.
+                    // Landscape only when width > height. Square or unknown sizes get portrait.
                     if(cursor.getInt(5)>cursor.getInt(6)){
-                        item.setOrientation(2);
+                        item.setOrientation(Configuration.ORIENTATION_LANDSCAPE);
                     }else {
-                        item.setOrientation(1);
+                        item.setOrientation(Configuration.ORIENTATION_PORTRAIT);
                     }
                     item.setDateAdded(cursor.getLong(7));
                    if(item.getName()!=null) videos.add(item);

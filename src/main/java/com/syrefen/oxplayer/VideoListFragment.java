@@ -2,13 +2,13 @@ package com.syrefen.oxplayer;
 
 import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -59,19 +59,19 @@ public class VideoListFragment extends Fragment implements View.OnClickListener{
     private void removeVideo(long id)
     {
         // an entry with id 0 is not counted as a video
-        boolean videoExist = false;
+        boolean idZeroFound = false;
         for(int i = 0 ; i < videos.size() ; i++)
         {
             if(videos.get(i).getId() == id)
                 videos.remove(i);
             if(i < videos.size() && videos.get(i).getId() == 0)
-                videoExist = true;
+                idZeroFound = true;
         }
 
         adapter.notifyDataSetChanged();
 
         // For example, five entries where one has id 0 give a count of 4.
-        int count = videoExist ? videos.size() -1 : videos.size();
+        int count = idZeroFound ? videos.size() -1 : videos.size();
 
         // Zero and one both use the singular label, so "0 Video" and "1 Video" but "2 Videos".
         if(count <= 1)
@@ -155,7 +155,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener{
         // Sorting by name first gives the later sort a name-ordered base; Collections.sort is
         // stable, so videos that tie under the chosen order stay in name order.
         Collections.sort(videos , new NameComparator());
-        prefs = getActivity().getSharedPreferences("app_data", 0);
+        prefs = getActivity().getSharedPreferences("app_data", Context.MODE_PRIVATE);
         // Favourites must be loaded before the sort below, because the favourites order reads
         // these flags.
         loadFavourites();
@@ -688,9 +688,6 @@ public class VideoListFragment extends Fragment implements View.OnClickListener{
 
         @Override
         protected Void doInBackground(Object[] objects) {
-            BitmapFactory.Options opts = new BitmapFactory.Options();
-            opts.inSampleSize = 8;
-            opts.inJustDecodeBounds = true;
             for(int i = 0 ; i < objects.length ; i++){
                 VideoItem item = (VideoItem) objects[i];
                 Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(item.getPath(), MediaStore.Video.Thumbnails.MINI_KIND);

@@ -257,12 +257,12 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             videoView.setVideoURI(getIntent().getData());
         } else {
             videoView.setVideoURI(Uri.parse(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/" + videoList.get(position).getId()));
-            // Orientation 2 means wider than tall and 1 means any other shape, as set when the
-            // list was built. Any other value leaves the requested orientation
+            // Landscape means wider than tall and portrait any other shape, as set when the list
+            // was built. Any other value leaves the requested orientation
             // unchanged.
-            if(videoList.get(position).getOrientation() == 1)
+            if(videoList.get(position).getOrientation() == Configuration.ORIENTATION_PORTRAIT)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            else if(videoList.get(position).getOrientation() == 2)
+            else if(videoList.get(position).getOrientation() == Configuration.ORIENTATION_LANDSCAPE)
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
             database = dbHelper.getReadableDatabase();
